@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the channel SDK's account listener (the channel SDK is not served anywhere).
+ */
+package com.zk.chameleon.channel;
+
+public interface ZKChannelAccountActionListener {
+    void onAccountLogout();
+}
