@@ -47,7 +47,8 @@ public class TempDialogFragment extends DialogFragment {
         // Back press and outside touches cannot close it. It closes only through an explicit
         // dismiss.
         setCancelable(false);
-        return webView;
+        rootView = webView;
+        return rootView;
     }
 
     @Override

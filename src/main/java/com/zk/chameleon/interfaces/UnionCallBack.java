@@ -1,0 +1,7 @@
+package com.zk.chameleon.interfaces;
+
+public interface UnionCallBack {
+    void onSuccess(Object t);
+
+    void onFailure(String errMsg);
+}
