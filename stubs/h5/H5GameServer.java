@@ -85,7 +85,8 @@ public class H5GameServer extends Dispatcher {
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                params.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         String sign = params.remove("sign");
@@ -104,14 +105,6 @@ public class H5GameServer extends Dispatcher {
         }
         Log.i("H5Server", "answered " + answer);
         return new MockResponse().setBody(answer);
-    }
-
-    private static String decode(String s) {
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String md5(String s) {
