@@ -85,6 +85,7 @@ public class TempDialogFragment extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         // The context given to setContext must be an Activity. This cast is outside the try block.
         Activity mContext = (Activity) this.mContext;
         try {

@@ -5,6 +5,8 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import java.util.Map;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,6 +18,7 @@ public class TempJsInterface {
     private final Context mContext;
     private final WebView mWebview;
     public String LevelCallBack = "";
+    public Map LevelMap;
 
     public TempJsInterface(Context context, WebView webview) {
         mContext = context;
@@ -44,10 +47,10 @@ public class TempJsInterface {
         //  {"name":"little_game_finish","data":{"result":1}}
         switch (result) {
             case "little_game_init":
-                // Stores the page's callback name. TempUtil.returnjs later calls it with
-                // parameters.
+                // Stores the page's callback name and calls it with the map that tempTurnToH5 kept.
                 LevelCallBack = callback;
                 Log.d("postMessage", "setLevelcallBack");
+                TempUtil.returnjs(mWebview, LevelCallBack, LevelMap);
                 break;
             case "little_game_finish":
                 // A result of 1 means success. Any other value, or none at all, reports failure.

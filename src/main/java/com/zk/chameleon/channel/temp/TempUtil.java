@@ -48,9 +48,9 @@ public class TempUtil {
         // the next lines run.
         dialogFragment.show(((Activity) mContext).getFragmentManager(), "CheckUpdateDialog");
         Log.d("Union","tempTurnToH5");
-        // The callback name is read straight after showing. If it still holds the empty default,
-        // returnjs logs it and sends nothing.
-        returnjs(dialogFragment.getWebView(), dialogFragment.getWebView().getJsInterface().LevelCallBack, map);
+        // The page names its callback only in its init message, after it has loaded, so the map
+        // waits on the bridge, which sends it then.
+        dialogFragment.getWebView().getJsInterface().LevelMap = map;
     }
 
     public static void H5GamePlayResultCallBack(Boolean isSucccess) {

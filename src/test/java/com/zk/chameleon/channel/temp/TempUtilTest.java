@@ -1,5 +1,6 @@
 package com.zk.chameleon.channel.temp;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.WindowManager;
 
@@ -86,25 +87,30 @@ public class TempUtilTest {
     }
 
     @Test
-    public void tempTurnToH5ShowsTheFullScreenGameAndThePageCanFinishIt() throws Exception {
+    public void tempTurnToH5ShowsTheGameSendsItTheMapAndThePageCanFinishIt() throws Exception {
         TempUtil.mContext = shell;
         TempUtil.murl = "https://api.sample-games.example/game.html";
+        Map<String, Object> map = new HashMap<>();
+        map.put("level", 3);
         for (int result = 1; result >= 0; result--) {
-            TempUtil.tempTurnToH5(new HashMap<>());
+            TempUtil.tempTurnToH5(map);
             idle();
             TempDialogFragment fragment = TempUtil.dialogFragment;
             TempWebView webView = fragment.getWebView();
-            assertTrue(fragment.getDialog().isShowing());
+            Dialog dialog = fragment.getDialog();
+            assertTrue(dialog.isShowing());
             assertTrue((fragment.getDialog().getWindow().getAttributes().flags
                     & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
             assertEquals(TempUtil.murl, shadowOf(webView).getLastLoadedUrl());
 
             webView.getJsInterface().postMessage(
                     "{\"name\":\"little_game_init\",\"data\":{\"callback\":\"dispatchLittleGameEvent\"}}");
-            assertEquals("dispatchLittleGameEvent", webView.getJsInterface().LevelCallBack);
+            idle();
+            assertEquals("javascript:dispatchLittleGameEvent({\"level\":3})", shadowOf(webView).getLastEvaluatedJavascript());
             webView.getJsInterface().postMessage("{\"name\":\"little_game_finish\",\"data\":{\"result\":" + result + "}}");
             idle();
-            assertFalse(fragment.getDialog().isShowing());
+            assertFalse(dialog.isShowing());
+            assertNull(shell.getFragmentManager().findFragmentByTag("CheckUpdateDialog"));
         }
         assertEquals("xyxCB true", ShadowLog.getLogsForTag("Game").get(0).msg);
         assertEquals("xyxCB false", ShadowLog.getLogsForTag("Game").get(1).msg);
