@@ -141,6 +141,7 @@ public class TempUtil {
         // Flag 8 is Base64.URL_SAFE, so the output uses - and _. Line breaks and = padding are
         // then removed.
         String UUID = Base64.encodeToString(wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID), 8);
+        wvDrm.release();
         return UUID.replace("\n", "").replace("=", "");
     }
 
