@@ -32,11 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the example under Robolectric, which is Android here: the app from its manifest, the
  * launcher ProtocolActivity answered as the input file says, then the H5 shell's MainActivity
  * with the calls that the input lists. The H5 game server's stand-in runs for the whole run.
- * Prints what the game got and what the stand-ins received.
+ * Prints what the game got, what the page's bridge logged and what the stand-ins received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
-    private static final List<String> PRINTED = Arrays.asList("Game", "ZKChannel", "LoginServer", "H5Server");
+    private static final List<String> PRINTED = Arrays.asList("Game", "postMessage", "ZKChannel", "LoginServer", "H5Server");
 
     public static void main(String[] args) {
         System.setProperty("example.input", args[0]);
