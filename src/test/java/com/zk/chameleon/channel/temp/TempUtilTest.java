@@ -99,7 +99,7 @@ public class TempUtilTest {
             TempWebView webView = fragment.getWebView();
             Dialog dialog = fragment.getDialog();
             assertTrue(dialog.isShowing());
-            assertTrue((fragment.getDialog().getWindow().getAttributes().flags
+            assertTrue((dialog.getWindow().getAttributes().flags
                     & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
             assertEquals(TempUtil.murl, shadowOf(webView).getLastLoadedUrl());
 
