@@ -138,9 +138,8 @@ public class TempUtil {
         if (wvDrm == null) {
             return "";
         }
-        // Flag 8 is Base64.URL_SAFE, so the output uses - and _. Line breaks and = padding are
-        // then removed.
-        String UUID = Base64.encodeToString(wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID), 8);
+        // URL_SAFE makes the output use - and _. Line breaks and = padding are then removed.
+        String UUID = Base64.encodeToString(wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID), Base64.URL_SAFE);
         wvDrm.release();
         return UUID.replace("\n", "").replace("=", "");
     }
@@ -198,7 +197,7 @@ public class TempUtil {
         // client_id and imei both take the same DRM-based id. It is empty if DRM is unavailable.
         parameter.put("client_id", TempUtil.getUUIDDRM());
         parameter.put("imei", TempUtil.getUUIDDRM());
-        String OAID = context.getSharedPreferences("user", 0).getString("zkOaid", "UNKNOWN");
+        String OAID = context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("zkOaid", "UNKNOWN");
         parameter.put("oaid", OAID);
         parameter.put("wifi", "");
         parameter.put("trace_id", UUID.randomUUID().toString().toLowerCase());
