@@ -33,19 +33,19 @@ public class TempJsInterface {
             e.printStackTrace();
         }
         Log.d("postMessage","invoke");
-        String result = jsonObject.optString("name");
+        String name = jsonObject.optString("name");
         JSONObject data = jsonObject.optJSONObject("data");
         // optInt returns 0 when result is absent, and little_game_init carries no result.
         int play_result = data.optInt("result");
         String callback = data.optString("callback");
-        Log.d("postMessage", result);
+        Log.d("postMessage", name);
         Log.d("postMessage", jsonObject.toString());
 
         // 拿到了这个信息
         // 判断一下
         //  {"name":"little_game_init","data":{"callback":"dispatchLittleGameEvent","uid":"random_1630569670525"}}
         //  {"name":"little_game_finish","data":{"result":1}}
-        switch (result) {
+        switch (name) {
             case "little_game_init":
                 // Stores the page's callback name and calls it with the map that tempTurnToH5 kept.
                 LevelCallBack = callback;

@@ -53,18 +53,18 @@ public class TempUtil {
         dialogFragment.getWebView().getJsInterface().LevelMap = map;
     }
 
-    public static void H5GamePlayResultCallBack(Boolean isSucccess) {
+    public static void H5GamePlayResultCallBack(Boolean isSuccess) {
         dialogFragment.getDialog().dismiss();
         dialogFragment = null;
-        Log.d("Union", "H5GamePlayResultCallBack" + isSucccess);
+        Log.d("Union", "H5GamePlayResultCallBack" + isSuccess);
         try {
             // Looked up by name so this class compiles without the host app. mContext must be an
             // instance of that class.
-            Class<?> mingyunClass = Class.forName("com.flamingo.h5.MainActivity");
+            Class<?> mainActivityClass = Class.forName("com.flamingo.h5.MainActivity");
             // getMethod matches exact parameter types, so the host must declare xyxCB(Boolean)
             // with the boxed type, not boolean. Any lookup or invoke failure is only printed.
-            Method xyxCB = mingyunClass.getMethod("xyxCB", Boolean.class);
-            xyxCB.invoke(mContext, isSucccess);
+            Method xyxCB = mainActivityClass.getMethod("xyxCB", Boolean.class);
+            xyxCB.invoke(mContext, isSuccess);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,9 +139,9 @@ public class TempUtil {
             return "";
         }
         // URL_SAFE makes the output use - and _. Line breaks and = padding are then removed.
-        String UUID = Base64.encodeToString(wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID), Base64.URL_SAFE);
+        String uuid = Base64.encodeToString(wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID), Base64.URL_SAFE);
         wvDrm.release();
-        return UUID.replace("\n", "").replace("=", "");
+        return uuid.replace("\n", "").replace("=", "");
     }
 
     /**
@@ -219,15 +219,15 @@ public class TempUtil {
             public void onResponse(Call call, Response response) throws IOException {
                 Log.d("Union", "notifyObservers = " + response.toString());
                 // The body can be read only once, so it is read before the status check.
-                String notifyObservers = response.body().string();
-                Log.d("Union", "notifyObservers body = " + notifyObservers);
+                String body = response.body().string();
+                Log.d("Union", "notifyObservers body = " + body);
                 if (response.code() == 200) {
                     try {
-                        JSONObject jsonObject1 = new JSONObject(notifyObservers);
+                        JSONObject jsonObject = new JSONObject(body);
                         // murl is set only when the status is 200, ret is 1 and data is present.
                         // Otherwise it keeps its previous value.
-                        if (jsonObject1.optInt("ret") == 1) {
-                            JSONObject data = jsonObject1.optJSONObject("data");
+                        if (jsonObject.optInt("ret") == 1) {
+                            JSONObject data = jsonObject.optJSONObject("data");
                             if (data != null) {
                                 String url = data.optString("url");
                                 int type = data.optInt("type");
