@@ -285,7 +285,7 @@ public class FeiQuSdk extends PlatformCore {
                     String uid = jsonObj.optString(IiCc.ee(""));
                     String token = jsonObj.optString(IiCc.ee(""));
 
-                    HashMap map = new HashMap<>();
+                    HashMap<String, String> map = new HashMap<>();
                     map.put(IiCc.ee(""), uid);
                     map.put(IiCc.ee(""), token);
 

@@ -54,7 +54,7 @@ public class TempJsInterface {
                 break;
             case "little_game_finish":
                 // A result of 1 means success. Any other value, or none at all, reports failure.
-                TempUtil.H5GamePlayResultCallBack(play_result == 1 ? true: false);
+                TempUtil.H5GamePlayResultCallBack(play_result == 1);
                 break;
         }
     }

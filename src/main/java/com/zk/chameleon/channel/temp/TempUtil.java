@@ -151,7 +151,7 @@ public class TempUtil {
     public static String getSign(Context mContext, Map<String, Object> parameter) {
         //排序
         Map<String, Object> sortMap = sortMapByKey(parameter);
-        StringBuilder original_sign_sb = new StringBuilder("");
+        StringBuilder original_sign_sb = new StringBuilder();
         //拼接参数
         for (Map.Entry<String, Object> entry : sortMap.entrySet()) {
             original_sign_sb.append(entry.getKey() + "=" + entry.getValue() + "&");
@@ -160,8 +160,7 @@ public class TempUtil {
         original_sign_sb.deleteCharAt(original_sign_sb.length() - 1);
         Log.d("Union", "original_sign = " + original_sign_sb);
         original_sign_sb.append(getMetaData(mContext, "ZK_APPKEY"));
-        String sign = new Hash().md5(original_sign_sb.toString());
-        return sign;
+        return new Hash().md5(original_sign_sb.toString());
     }
 
     public static Map<String, Object> sortMapByKey(Map<String, Object> parameter) {
@@ -257,7 +256,7 @@ public class TempUtil {
             try {
                 ai = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
             } catch (PackageManager.NameNotFoundException e) {
-                Log.e("Union", "" + "sdkinfo getMetaData catch exception, error message:" + e.getMessage());
+                Log.e("Union", "sdkinfo getMetaData catch exception, error message:" + e.getMessage());
                 e.printStackTrace();
                 return null;
             }
@@ -265,7 +264,7 @@ public class TempUtil {
                 // String.valueOf turns a missing key into the string "null", not null.
                 return String.valueOf(ai.metaData.get(tag));
             } else {
-                Log.e("Union", "" + "sdkinfo metaData is null");
+                Log.e("Union", "sdkinfo metaData is null");
                 return null;
             }
         } else {
@@ -289,7 +288,7 @@ public class TempUtil {
             public void run() {
                 String mapstr = new Gson().toJson(map);
                 String result = jsStr + "(" + mapstr + ")";
-                Log.d("postMessage", result.toString());
+                Log.d("postMessage", result);
                 // evaluateJavascript exists from API 19. Older versions run the script through a
                 // javascript: URL.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
