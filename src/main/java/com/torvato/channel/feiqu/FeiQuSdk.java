@@ -259,19 +259,19 @@ public class FeiQuSdk extends PlatformCore {
         ZKChannelInterface.onCreate(activity, null);
         ZKChannelInterface.init(activity, new ZKChannelUnionCallBack<Integer>() {
             @Override
-            public void onSuccess(Integer integer) {
-                sendLog(PlatformName + IiCc.ee("") + integer);
-                if (integer == 0) {
+            public void onSuccess(Integer code) {
+                sendLog(PlatformName + IiCc.ee("") + code);
+                if (code == 0) {
                     isPlatformInitSuccess = true;
                     getPlatformCallBack().onInitSuccess();
                 }
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                sendLog(PlatformName + IiCc.ee("") + i + IiCc.ee("") + s);
-                if (i == 1008) {
-                    getPlatformCallBack().onInitFail(s);
+            public void onFailure(int code, String msg) {
+                sendLog(PlatformName + IiCc.ee("") + code + IiCc.ee("") + msg);
+                if (code == 1008) {
+                    getPlatformCallBack().onInitFail(msg);
                 }
             }
         });
@@ -293,7 +293,7 @@ public class FeiQuSdk extends PlatformCore {
                 }
 
                 @Override
-                public void onFailure(int i, String msg) {
+                public void onFailure(int code, String msg) {
                     getPlatformCallBack().onLoginFail(msg);
                 }
             }, new ZKChannelAccountActionListener() {
@@ -371,15 +371,15 @@ public class FeiQuSdk extends PlatformCore {
                     jsonObject.optString(IiCc.ee(""), service_Id), jsonObject.optString(IiCc.ee(""), service_Name),
                     jsonObject.optString(IiCc.ee("")), new ZKChannelUnionCallBack<Integer>() {
                         @Override
-                        public void onSuccess(Integer integer) {
-                            LogUtil.i(IiCc.ee("") + integer);
+                        public void onSuccess(Integer code) {
+                            LogUtil.i(IiCc.ee("") + code);
                             getPlatformCallBack().onPaySuccess(new Bundle());
                         }
 
                         @Override
-                        public void onFailure(int i, String s) {
-                            LogUtil.e(IiCc.ee("") + i + IiCc.ee("") + s);
-                            getPlatformCallBack().onPayFail(s);
+                        public void onFailure(int code, String msg) {
+                            LogUtil.e(IiCc.ee("") + code + IiCc.ee("") + msg);
+                            getPlatformCallBack().onPayFail(msg);
                         }
                     });
         } catch (Exception e) {
@@ -396,8 +396,8 @@ public class FeiQuSdk extends PlatformCore {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                if (i == -1) {
+            public void onFailure(int code, String msg) {
+                if (code == -1) {
                     MViewUtil.showAndoridExit(activity, new ResultCallback() {
                         @Override
                         public void onSuccess() {
