@@ -371,8 +371,8 @@ public class FeiQuSdk extends PlatformCore {
                     jsonObject.optString(IiCc.ee(""), service_Id), jsonObject.optString(IiCc.ee(""), service_Name),
                     jsonObject.optString(IiCc.ee("")), new ZKChannelUnionCallBack<Integer>() {
                         @Override
-                        public void onSuccess(Integer code) {
-                            LogUtil.i(IiCc.ee("") + code);
+                        public void onSuccess(Integer integer) {
+                            LogUtil.i(IiCc.ee("") + integer);
                             getPlatformCallBack().onPaySuccess(new Bundle());
                         }
 
